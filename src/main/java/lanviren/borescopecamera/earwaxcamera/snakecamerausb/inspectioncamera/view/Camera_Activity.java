@@ -51,6 +51,7 @@ import com.serenegiant.usb.widget.CameraViewInterface;
 import com.serenegiant.utils.FileUtils;
 
 import lanviren.borescopecamera.earwaxcamera.snakecamerausb.inspectioncamera.R;
+import lanviren.borescopecamera.earwaxcamera.snakecamerausb.inspectioncamera.UVCCameraHelper;
 import lanviren.borescopecamera.earwaxcamera.snakecamerausb.inspectioncamera.service.CameraServer;
 import lanviren.borescopecamera.earwaxcamera.snakecamerausb.inspectioncamera.service.CounterService;
 import lanviren.borescopecamera.earwaxcamera.snakecamerausb.inspectioncamera.service.UVCService;
@@ -70,8 +71,8 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
     private static final boolean DEBUG = true;
     private static final String TAG = "Debug";
     private static final String ACTION_EXIT = "us.endoscopeappforandroid.lanviren.endoscopeappforandroid.usb.ACTION_EXIT";
-    private static final String ACTION_TAKE_PHOTO = "us.endoscopeappforandroid.lanviren.endoscopeappforandroid.usb.ACTION_CANCEL_NOTIFICATION";
-    private static final String ACTION_TAKE_VIDEO = "us.endoscopeappforandroid.lanviren.endoscopeappforandroid.usb.ACTION_UPDATE_NOTIFICATION";
+    public static final String ACTION_TAKE_PHOTO = "us.endoscopeappforandroid.lanviren.endoscopeappforandroid.usb.ACTION_CANCEL_NOTIFICATION";
+    public static final String ACTION_TAKE_VIDEO = "us.endoscopeappforandroid.lanviren.endoscopeappforandroid.usb.ACTION_UPDATE_NOTIFICATION";
     public static final String CHANNEL_ID = "ForegroundServiceChann";
     private static final int NOTIFICATION = R.string.app_name;
     private static final int PREVIEW_MODE = 1;
@@ -107,7 +108,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
     private boolean isPreview;
     private boolean isRequest;
     private boolean isSubView;
-    private CameraHelper mCameraHelper;
+    private UVCCameraHelper mCameraHelper;
     private CameraViewInterface mUVCCameraView;
     private CameraViewInterface mCameraView;
     private ICameraClient mCameraClient;
@@ -125,7 +126,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
     Intent intentt;
     CameraServer cameraServer;
     private String shared;
-    private final CameraHelper.OnMyDevConnectListener listener = new CameraHelper.OnMyDevConnectListener() {
+    private final UVCCameraHelper.OnMyDevConnectListener listener = new UVCCameraHelper.OnMyDevConnectListener() {
 
         @Override
         public void onAttachDev(UsbDevice device) {
@@ -264,7 +265,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
 
         // CameraHelper is obtained through getInstance, and this activity's listener is handed to
         // it for USB events.
-        mCameraHelper = CameraHelper.getInstance();
+        mCameraHelper = UVCCameraHelper.getInstance();
         mCameraHelper.initUSBMonitor(this, mUVCCameraView, listener);
 
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -654,15 +655,15 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                     // is then created and, after a 500 ms pause on its own thread, selected to the
                     // first USB device and connected. Buttons come back on through
                     // mCameraListener.onConnect.
+                    final ICameraClient oldClient = mCameraClient;
                     queueEvent(new Runnable() {
                         @Override
                         public void run() {
                             // stop and free the camera connections because change resolution
-                            if (mCameraClient != null) {
-                                mCameraClient.disconnect();
-                                mCameraClient.release();
-                                mCameraClient.removeSurface(mUVCCameraView.getSurface());
-                                mCameraClient = null;
+                            if (oldClient != null) {
+                                oldClient.disconnect();
+                                oldClient.release();
+                                oldClient.removeSurface(mUVCCameraView.getSurface());
                             }
                         }
                     }, 0);
@@ -715,10 +716,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                                 final String still_path = Environment.getExternalStorageDirectory()
                                         + File.separator + "endoscope2/photos" + File.separator +
                                         FileUtils.getDateTimeString() + ".jpg";
-                                mCameraClient.captureStill(Environment.getExternalStorageDirectory()
-                                        + File.separator + "endoscope2/photos"
-                                        + File.separator + FileUtils.getDateTimeString() +
-                                        ".jpg");
+                                mCameraClient.captureStill(still_path);
                                 // update media database on another thread
                                 scanMedia(still_path);
                                 Toast.makeText(Camera_Activity.this, "save:" + still_path,
@@ -741,7 +739,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                         public void run() {
                             if (mCameraClient.isRecording()) {
 
-                                mCameraClient.stopRecording();
+                                final String path = mCameraClient.stopRecording();
                                 try {
                                     intentt = new Intent(Camera_Activity.this, CounterService.class);
                                     stopService(intentt);
@@ -751,9 +749,6 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                                 }
 
                                 sendNotification();
-                                final String path = Environment.getExternalStorageDirectory()
-                                        + File.separator + "endoscope2/videos" + File.separator +
-                                        FileUtils.getDateTimeString() + ".mp4";
                                 scanMedia(path);
                                 Toast.makeText(Camera_Activity.this, "save:" + path,
                                         Toast.LENGTH_SHORT).show();

@@ -1,0 +1,7 @@
+package lanviren.borescopecamera.earwaxcamera.snakecamerausb.inspectioncamera.serviceclient;
+
+public interface ICameraClientCallback {
+    void onConnect();
+
+    void onDisconnect();
+}

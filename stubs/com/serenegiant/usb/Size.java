@@ -1,0 +1,12 @@
+// Stand-in for the UVC camera library's preview size (width and height of a camera frame).
+package com.serenegiant.usb;
+
+public class Size {
+    public int width;
+    public int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
