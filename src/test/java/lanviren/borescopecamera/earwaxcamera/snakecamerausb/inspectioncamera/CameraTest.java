@@ -170,6 +170,7 @@ public class CameraTest {
         waitFor(() -> ShadowToast.showedToast("recording..."));
         assertEquals(app.getString(R.string.stop), notification().actions[1].title);
         assertTrue(started(CounterService.class));
+        waitFor(() -> view(R.id.texv).getVisibility() == View.VISIBLE && !view(R.id.resol).isEnabled());
 
         Thread.sleep(1100);
         view(R.id.fab2).performClick();
@@ -180,6 +181,7 @@ public class CameraTest {
         assertTrue(bytes.length > 1000);
         assertEquals(app.getString(R.string.takevideo), notification().actions[1].title);
         assertEquals(CounterService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        waitFor(() -> view(R.id.texv).getVisibility() == View.INVISIBLE && view(R.id.resol).isEnabled());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class UVCService extends Service {
         }
     };
 
-    /** Photo or video from the notification actions; the screen is told "rec" or "stop". */
+    /** Photo or video from the notification actions. */
     private final BroadcastReceiver mActionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -78,12 +78,10 @@ public class UVCService extends Service {
                 return;
             }
             if (mCameraServer.isRecording()) {
-                mCameraServer.stopRecording();
+                stopRecording();
             } else {
-                mCameraServer.startRecording();
+                startRecording();
             }
-            sendBroadcast(new Intent("some_unique_name")
-                    .putExtra("message", mCameraServer.isRecording() ? "rec" : "stop"));
         }
     };
 
@@ -124,6 +122,24 @@ public class UVCService extends Service {
         mDevice = device;
         mCallback = callback;
         mUSBMonitor.requestPermission(device);
+    }
+
+    /** Starts recording; the screen is told "rec". */
+    public void startRecording() {
+        mCameraServer.startRecording();
+        tellScreen();
+    }
+
+    /** Stops recording; the screen is told "stop". @return the path of the finished video, or null */
+    public String stopRecording() {
+        String path = mCameraServer.stopRecording();
+        tellScreen();
+        return path;
+    }
+
+    private void tellScreen() {
+        sendBroadcast(new Intent("some_unique_name")
+                .putExtra("message", mCameraServer.isRecording() ? "rec" : "stop"));
     }
 
     public void closeCamera() {

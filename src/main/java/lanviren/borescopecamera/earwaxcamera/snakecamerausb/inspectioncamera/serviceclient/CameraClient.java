@@ -99,16 +99,14 @@ public class CameraClient implements ICameraClient {
 
     @Override
     public void startRecording() {
-        CameraServer camera = camera();
-        if (camera != null) {
-            camera.startRecording();
+        if (mService != null) {
+            mService.startRecording();
         }
     }
 
     @Override
     public String stopRecording() {
-        CameraServer camera = camera();
-        return camera == null ? null : camera.stopRecording();
+        return mService == null ? null : mService.stopRecording();
     }
 
     @Override
