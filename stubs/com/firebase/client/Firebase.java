@@ -1,6 +1,7 @@
 // Stand-in for the Firebase client's reference to a location: an in-memory store by URL. A
 // listener gets the location's value when it is added (if there is one) and after every
-// setValue, on the main thread. setValue is how a run or a test puts the configuration there.
+// setValue, on the main thread, until it is removed. setValue is how a run or a test puts the
+// configuration there.
 package com.firebase.client;
 
 import android.os.Handler;
@@ -21,7 +22,7 @@ public class Firebase {
         this.url = url;
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         synchronized (values) {
             List<ValueEventListener> list = listeners.get(url);
             if (list == null) {
@@ -30,7 +31,17 @@ public class Firebase {
             }
             list.add(listener);
             if (values.containsKey(url)) {
-                deliver(listener, values.get(url));
+                deliver(list, listener, values.get(url));
+            }
+        }
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (values) {
+            List<ValueEventListener> list = listeners.get(url);
+            if (list != null) {
+                list.remove(listener);
             }
         }
     }
@@ -41,16 +52,22 @@ public class Firebase {
             List<ValueEventListener> list = listeners.get(url);
             if (list != null) {
                 for (ValueEventListener listener : list) {
-                    deliver(listener, value);
+                    deliver(list, listener, value);
                 }
             }
         }
     }
 
-    private static void deliver(final ValueEventListener listener, final Object value) {
+    private static void deliver(final List<ValueEventListener> list, final ValueEventListener listener,
+                                final Object value) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                synchronized (values) {
+                    if (!list.contains(listener)) {
+                        return;
+                    }
+                }
                 listener.onDataChange(new DataSnapshot(value));
             }
         });

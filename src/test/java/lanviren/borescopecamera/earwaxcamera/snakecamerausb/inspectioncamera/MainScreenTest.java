@@ -185,6 +185,25 @@ public class MainScreenTest {
         idle(0);
         assertEquals(SHOP, p.getString("amazon", null));
         assertEquals(View.VISIBLE, a.findViewById(R.id.amazon).getVisibility());
+        new Firebase(CFG + "plumbing-camera-amazon").setValue(null);
+        idle(0);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.amazon).getVisibility());
+    }
+
+    @Test
+    public void resumesKeepOneRemoteListenerAndDestroyDropsThem() {
+        config(SHOP, "");
+        ActivityController<activity_m> c = Robolectric.buildActivity(activity_m.class).setup();
+        c.pause().resume().pause().resume();
+        idle(0);
+        c.pause().stop().destroy();
+        new Firebase(CFG + "sewer-camera-native").setValue("native-2");
+        new Firebase(CFG + "plumbing-camera-amazon").setValue("");
+        idle(0);
+        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(c.get());
+        assertEquals("native-id", p.getString("native", null));
+        assertEquals(SHOP, p.getString("amazon", null));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.amazon).getVisibility());
     }
 
     @Test

@@ -148,7 +148,11 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time rather than captured at bind, so it
-                    // follows inserts and removals made since the bind.
+                    // follows inserts and removals made since the bind. A row with no position yet
+                    // or any more opens nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     image_data vo = spacecraft.get(getAdapterPosition());
                     Intent intent = new Intent(context, detail_photo.class);
                     intent.putExtra("name", vo.getImageName());

@@ -159,7 +159,11 @@ public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     // The position is read when tapped, so the row opened is the one shown now,
-                    // not the one bound earlier.
+                    // not the one bound earlier. A row with no position yet or any more opens
+                    // nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     video_data vo = vedolist.get(getAdapterPosition());
                     Intent in = new Intent(context, videplayer.class);
                     in.putExtra("name", vo.getVideoName());

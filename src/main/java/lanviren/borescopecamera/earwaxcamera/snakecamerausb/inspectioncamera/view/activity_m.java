@@ -235,7 +235,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         // rebuilds all three interstitials with the new unit id. Admobadunit is assigned in the
         // same callback that creates them, so the Admobadunit != null checks in the ShowAd methods
         // mean this callback has run.
-        mRef.addValueEventListener(new ValueEventListener() {
+        interListener = mRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Admobadunit = snapshot.getValue(String.class);
@@ -266,7 +266,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         });
 
 
-        mRef1.addValueEventListener(new ValueEventListener() {
+        bannerListener = mRef1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -281,9 +281,9 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         });
 
 
-        // An empty remote value hides the shop button. INVISIBLE rather than GONE keeps the layout
-        // from shifting.
-        mRef5.addValueEventListener(new ValueEventListener() {
+        // An empty or missing remote value hides the shop button. INVISIBLE rather than GONE keeps
+        // the layout from shifting.
+        shopListener = mRef5.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -291,7 +291,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
                 PreferenceManager.getDefaultSharedPreferences(activity_m.this).edit()
                         .putString("amazon", amazon).apply();
 
-                if (amazon.isEmpty()) {
+                if (amazon == null || amazon.isEmpty()) {
                     amazo.setVisibility(View.INVISIBLE);
                 } else {
                     amazo.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         // that reference.
         call_native_ad();
 
-        mRef3.addValueEventListener(new ValueEventListener() {
+        rateListener = mRef3.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 ratetitle = snapshot.getValue(String.class);
@@ -487,10 +487,14 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
 
     /**
      * Each snapshot stores the native unit id and requests one native ad. The container ln stays
-     * hidden until an ad actually loads, so a failed load leaves no empty box.
+     * hidden until an ad actually loads, so a failed load leaves no empty box. The listener added
+     * by an earlier call is removed first, so only one stays attached.
      */
     public void call_native_ad() {
-        mRef2.addValueEventListener(new ValueEventListener() {
+        if (nativeListener != null) {
+            mRef2.removeEventListener(nativeListener);
+        }
+        nativeListener = mRef2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 adnative = snapshot.getValue(String.class);
@@ -612,6 +616,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
     String messag, banne, amazon;
 
     private Firebase mRef, mRef1, mRef2;
+    private ValueEventListener interListener, bannerListener, nativeListener, rateListener, shopListener;
 
 
     public void amazon_gialog() {
@@ -1225,13 +1230,18 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
     }
 
     /**
-     * The banner is destroyed before the activity is torn down.
+     * The banner is destroyed and the remote listeners removed before the activity is torn down.
      */
     @Override
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        mRef.removeEventListener(interListener);
+        mRef1.removeEventListener(bannerListener);
+        mRef2.removeEventListener(nativeListener);
+        mRef3.removeEventListener(rateListener);
+        mRef5.removeEventListener(shopListener);
         super.onDestroy();
     }
 

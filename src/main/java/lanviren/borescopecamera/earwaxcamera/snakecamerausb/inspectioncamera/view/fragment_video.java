@@ -138,6 +138,7 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
         spd = getActivity().getSharedPreferences("ad", 0);
         String banner = PreferenceManager.getDefaultSharedPreferences(root.getContext()).getString("banner", "");
         AdView adView = new AdView(getActivity());
+        mAdView4 = adView;
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(banner);
 

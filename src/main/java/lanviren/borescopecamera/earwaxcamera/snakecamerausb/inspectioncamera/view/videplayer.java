@@ -27,11 +27,13 @@ public class videplayer extends AppCompatActivity {
         Intent intent = getIntent();
         theName = intent.getStringExtra("name");
        theImg = intent.getStringExtra("videourl");
-        jzvdStd.setUp(theImg
-                , theName);
+        if (intent.getData() == null) {
+            jzvdStd.setUp(theImg
+                    , theName);
 
-        jzvdStd.setScreenFullscreen();
-        jzvdStd.startVideo();
+            jzvdStd.setScreenFullscreen();
+            jzvdStd.startVideo();
+        }
         // A data URI replaces the extras source, and its last path segment becomes the title, e.g.
         // "/videos/clip.mp4" gives "clip.mp4".
         Uri uriPath = getIntent().getData();
