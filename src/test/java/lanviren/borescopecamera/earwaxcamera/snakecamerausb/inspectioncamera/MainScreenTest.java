@@ -352,7 +352,7 @@ public class MainScreenTest {
     @Test
     public void amazonDialogShowsShopWidgetAndCloses() {
         activity_m a = start(SHOP, "");
-        a.amazon_gialog();
+        a.amazon_dialog();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         WebView wv = (WebView) ((ViewGroup) d.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("amzn_assoc_default_search_phrase"));

@@ -85,7 +85,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
     private ICameraClient mCameraClient;
     private AlertDialog mDialog;
     public Button otgb, bcam, bgall;
-    private Button amazo;
+    private Button amazonButton;
     boolean doubleBackToExitPressedOnce = false;
     LinearLayout relativeLayout1, ln;
     AdView mAdView;
@@ -101,9 +101,9 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
     private FloatingActionButton fab1, fab2, fab3, fab4, fab5;
     private FloatingActionMenu menuRed;
     private Animation mShakeAnimation;
-    private String messag2;
+    private String message2;
 
-    Firebase mRef3, mRef4, mRef5;
+    Firebase rateRef, shopRef;
     String zoom_text;
     public ProgressBar circularProgressBar;
     SharedPreferences prefs;
@@ -116,7 +116,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        folde = PreferenceManager.getDefaultSharedPreferences(this).getString("folder", "");
+        folder = PreferenceManager.getDefaultSharedPreferences(this).getString("folder", "");
         exist = PreferenceManager.getDefaultSharedPreferences(this).getString("exist", "");
 
        sp = getSharedPreferences("ad", Context.MODE_PRIVATE);
@@ -161,13 +161,13 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         }, 5000);
 
 
-        menuRed = (FloatingActionMenu) findViewById(R.id.menu_red);
+        menuRed = findViewById(R.id.menu_red);
 
-        fab1 = (FloatingActionButton) findViewById(R.id.fab1);
-        fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) findViewById(R.id.fab3);
-        fab4 = (FloatingActionButton) findViewById(R.id.fab4);
-        fab5 = (FloatingActionButton) findViewById(R.id.fab5);
+        fab1 = findViewById(R.id.fab1);
+        fab2 = findViewById(R.id.fab2);
+        fab3 = findViewById(R.id.fab3);
+        fab4 = findViewById(R.id.fab4);
+        fab5 = findViewById(R.id.fab5);
         menuRed.setClosedOnTouchOutside(true);
 
         fab1.setOnClickListener(clickListener);
@@ -178,14 +178,14 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
 
         ln = findViewById(R.id.ln);
         bcam = findViewById(R.id.bcam);
-        amazo = findViewById(R.id.amazon);
+        amazonButton = findViewById(R.id.amazon);
         bgall = findViewById(R.id.bgall);
         otgb = findViewById(R.id.otgb);
         circularProgressBar = findViewById(R.id.progressBar1);
         bcam.setOnClickListener(this);
         bgall.setOnClickListener(this);
         otgb.setOnClickListener(this);
-        amazo.setOnClickListener(this);
+        amazonButton.setOnClickListener(this);
 
 
         prefs = getSharedPreferences("us.endoscopeappforandroid.lanviren.borescopecamera.inspectioncamera.view", Context.MODE_PRIVATE);
@@ -225,36 +225,36 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         }
 
         FirebaseApp.initializeApp(this);
-        mRef = new Firebase("https://app-config.example/camera-inspections-inter");
-        mRef1 = new Firebase("https://app-config.example/borescope-camera-banner");
-        mRef2 = new Firebase("https://app-config.example/sewer-camera-native");
-        mRef3 = new Firebase("https://app-config.example/rate");
-        mRef5 = new Firebase("https://app-config.example/plumbing-camera-amazon");
+        interRef = new Firebase("https://app-config.example/camera-inspections-inter");
+        bannerRef = new Firebase("https://app-config.example/borescope-camera-banner");
+        nativeRef = new Firebase("https://app-config.example/sewer-camera-native");
+        rateRef = new Firebase("https://app-config.example/rate");
+        shopRef = new Firebase("https://app-config.example/plumbing-camera-amazon");
 
         // This fires once with the current value and again on every remote change. Each time it
-        // rebuilds all three interstitials with the new unit id. Admobadunit is assigned in the
-        // same callback that creates them, so the Admobadunit != null checks in the ShowAd methods
+        // rebuilds all three interstitials with the new unit id. interAdUnit is assigned in the
+        // same callback that creates them, so the interAdUnit != null checks in the ShowAd methods
         // mean this callback has run.
-        interListener = mRef.addValueEventListener(new ValueEventListener() {
+        interListener = interRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Admobadunit = snapshot.getValue(String.class);
+                interAdUnit = snapshot.getValue(String.class);
 
                 PreferenceManager.getDefaultSharedPreferences(activity_m.this).edit()
-                        .putString("inter", Admobadunit).apply();
+                        .putString("inter", interAdUnit).apply();
 
                 // There are three separate interstitials so that camera, gallery and the OTG
                 // success dialog each have their own loaded ad and their own close listener.
                 mInterstitialAd = new InterstitialAd(activity_m.this);
-                mInterstitialAd.setAdUnitId(Admobadunit);
+                mInterstitialAd.setAdUnitId(interAdUnit);
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                 mInterstitialAd2 = new InterstitialAd(activity_m.this);
-                mInterstitialAd2.setAdUnitId(Admobadunit);
+                mInterstitialAd2.setAdUnitId(interAdUnit);
                 mInterstitialAd2.loadAd(new AdRequest.Builder().build());
 
                 mInterstitialAd3 = new InterstitialAd(activity_m.this);
-                mInterstitialAd3.setAdUnitId(Admobadunit);
+                mInterstitialAd3.setAdUnitId(interAdUnit);
                 mInterstitialAd3.loadAd(new AdRequest.Builder().build());
 
 
@@ -266,13 +266,13 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         });
 
 
-        bannerListener = mRef1.addValueEventListener(new ValueEventListener() {
+        bannerListener = bannerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
-                banne = snapshot.getValue(String.class);
+                banner = snapshot.getValue(String.class);
                 PreferenceManager.getDefaultSharedPreferences(activity_m.this).edit()
-                        .putString("banner", banne).apply();
+                        .putString("banner", banner).apply();
             }
 
             @Override
@@ -283,7 +283,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
 
         // An empty or missing remote value hides the shop button. INVISIBLE rather than GONE keeps
         // the layout from shifting.
-        shopListener = mRef5.addValueEventListener(new ValueEventListener() {
+        shopListener = shopRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -292,9 +292,9 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
                         .putString("amazon", amazon).apply();
 
                 if (amazon == null || amazon.isEmpty()) {
-                    amazo.setVisibility(View.INVISIBLE);
+                    amazonButton.setVisibility(View.INVISIBLE);
                 } else {
-                    amazo.setVisibility(View.VISIBLE);
+                    amazonButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -304,11 +304,11 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         });
 
 
-        // Must run after mRef2 is assigned above, because call_native_ad attaches its listener to
-        // that reference.
+        // Must run after nativeRef is assigned above, because call_native_ad attaches its
+        // listener to that reference.
         call_native_ad();
 
-        rateListener = mRef3.addValueEventListener(new ValueEventListener() {
+        rateListener = rateRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 ratetitle = snapshot.getValue(String.class);
@@ -339,10 +339,10 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
 
                 // list() returns null for an unreadable directory. The resulting exception is
                 // caught below, and that directory is skipped.
-                String files[] = src.list();
+                String[] files = src.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(src, files[i]).getPath());
+                    String src1 = new File(src, files[i]).getPath();
                     String dst1 = dst.getPath();
 
                     copyFileOrDirectory(src1, dst1);
@@ -492,15 +492,15 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
      */
     public void call_native_ad() {
         if (nativeListener != null) {
-            mRef2.removeEventListener(nativeListener);
+            nativeRef.removeEventListener(nativeListener);
         }
-        nativeListener = mRef2.addValueEventListener(new ValueEventListener() {
+        nativeListener = nativeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 adnative = snapshot.getValue(String.class);
                 PreferenceManager.getDefaultSharedPreferences(activity_m.this).edit()
                         .putString("native", adnative).apply();
-                AdLoader adLoader6 = new AdLoader.Builder(activity_m.this, adnative)
+                AdLoader adLoader = new AdLoader.Builder(activity_m.this, adnative)
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -511,7 +511,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
                                 template.setNativeAd(unifiedNativeAd);
                             }
                         }).build();
-                adLoader6.loadAd(new PublisherAdRequest.Builder().build());
+                adLoader.loadAd(new PublisherAdRequest.Builder().build());
             }
 
             @Override
@@ -521,16 +521,14 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
     }
 
     /**
-     * valueOf on a boolean yields exactly "true" or "false", so exactly one of the two dialogs is
-     * shown. Only the success dialog leads to an interstitial.
+     * Exactly one of the two dialogs is shown. Only the success dialog leads to an interstitial.
      */
     public void CheckOTGSupport() {
 
         PackageManager packageManager = this.getPackageManager();
         boolean isOTGSupported = packageManager.hasSystemFeature(PackageManager.FEATURE_USB_HOST);
-        String ff = String.valueOf(isOTGSupported);
 
-        if (ff.equals("false")) {
+        if (!isOTGSupported) {
             new FancyGifDialog2.Builder(this)
                     .setTitle("Sorry!")
                     .setMessage("Your device not support OTG technology")
@@ -555,7 +553,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
                     .build();
         }
 
-        if (ff.equals("true")) {
+        if (isOTGSupported) {
             new FancyGifDialog2.Builder(this)
                     .setTitle("congratulations")
                     .setMessage("Your device support OTG technology")
@@ -584,7 +582,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
             final BounceInterpolator interpolator = new BounceInterpolator();
             Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce_dash);
             startAnimation.setInterpolator(interpolator);
-            amazo.startAnimation(startAnimation);
+            amazonButton.startAnimation(startAnimation);
             Intent i = new Intent(this, Main.class);
             startActivity(i);
         } else if (v.getId() == R.id.bcam) {
@@ -611,15 +609,15 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
 
     }
 
-    String ratetitle, Admobadunit, adnative;
+    String ratetitle, interAdUnit, adnative;
 
-    String messag, banne, amazon;
+    String message, banner, amazon;
 
-    private Firebase mRef, mRef1, mRef2;
+    private Firebase interRef, bannerRef, nativeRef;
     private ValueEventListener interListener, bannerListener, nativeListener, rateListener, shopListener;
 
 
-    public void amazon_gialog() {
+    public void amazon_dialog() {
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Title here");
 
@@ -652,9 +650,9 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         alert.show();
     }
 
-    public void gotodall() {
-        Intent intt = new Intent(this, gallery_activity.class);
-        startActivity(intt);
+    public void gotogallery() {
+        Intent intent = new Intent(this, gallery_activity.class);
+        startActivity(intent);
     }
 
     /**
@@ -663,11 +661,11 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
     public void gotocamera() {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            Intent intt = new Intent(this, android10.class);
-            startActivity(intt);
+            Intent intent = new Intent(this, android10.class);
+            startActivity(intent);
         } else {
-            Intent intt = new Intent(this, Camera_Activity.class);
-            startActivity(intt);
+            Intent intent = new Intent(this, Camera_Activity.class);
+            startActivity(intent);
         }
 
     }
@@ -684,7 +682,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
      * snapshot there is no ad object, so the camera opens directly.
      */
     public void ShowAd() {
-        if (Admobadunit != null) {
+        if (interAdUnit != null) {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
 
@@ -738,14 +736,14 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
      * Same flow as ShowAd, but it leads to the gallery.
      */
     public void ShowAd2() {
-        if (Admobadunit != null) {
+        if (interAdUnit != null) {
 
             if (mInterstitialAd2.isLoaded()) {
                 mInterstitialAd2.show();
 
 
             } else {
-                gotodall();
+                gotogallery();
                 mInterstitialAd2.loadAd(new AdRequest.Builder().build());
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
             }
@@ -772,14 +770,14 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
                 @Override
                 public void onAdClosed() {
 
-                    gotodall();
+                    gotogallery();
 
 
                     mInterstitialAd2.loadAd(new AdRequest.Builder().build());
                 }
             });
         } else {
-            gotodall();
+            gotogallery();
         }
 
     }
@@ -790,7 +788,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
      * delay lets the dialog close first. It does nothing until the remote ad id has arrived.
      */
     public void ShowAd3() {
-        if (Admobadunit != null) {
+        if (interAdUnit != null) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (mInterstitialAd3.isLoaded()) {
@@ -839,24 +837,24 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
      * are disabled, so only the ok button closes it.
      */
     private void privacy() {
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.copyright, null);
 
-        Button okButton = (Button) dialogView.findViewById(R.id.ok);
+        Button okButton = dialogView.findViewById(R.id.ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialogBuilder.setView(dialogView);
+        dialog.setView(dialogView);
 
-        dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogBuilder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        dialogBuilder.setCanceledOnTouchOutside(false);
-        dialogBuilder.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     /**
@@ -864,28 +862,28 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
      */
     private void showaboutUs() {
 
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.about, null);
 
-        Button okButton = (Button) dialogView.findViewById(R.id.ok);
+        Button okButton = dialogView.findViewById(R.id.ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
-        dialogBuilder.setView(dialogView);
+        dialog.setView(dialogView);
 
-        dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogBuilder.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        dialogBuilder.setCanceledOnTouchOutside(false);
-        dialogBuilder.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
 
 
     }
 
-    private void showdinied() {
+    private void showdenied() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setCancelable(false);
@@ -962,12 +960,12 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         LayoutInflater inflater = (LayoutInflater)
                 getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        final View popupView = inflater.inflate(R.layout.exit, (ViewGroup) findViewById(R.id.relativeLayout1));
+        final View popupView = inflater.inflate(R.layout.exit, findViewById(R.id.relativeLayout1));
 
-        Button btnDismiss = (Button) popupView.findViewById(R.id.close);
+        Button btnDismiss = popupView.findViewById(R.id.close);
 
 
-        AdLoader adLoader6 = new AdLoader.Builder(activity_m.this, adnative)
+        AdLoader adLoader = new AdLoader.Builder(activity_m.this, adnative)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -978,7 +976,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
                         template.setNativeAd(unifiedNativeAd);
                     }
                 }).build();
-        adLoader6.loadAd(new PublisherAdRequest.Builder().build());
+        adLoader.loadAd(new PublisherAdRequest.Builder().build());
 
 
         final PopupWindow popupWindow = new PopupWindow(
@@ -1040,7 +1038,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
 
             title = getResources().getString(R.string.rating_dialog_experience2);
         } else {
-            title = PreferenceManager.getDefaultSharedPreferences(this).getString("ratetitle", "");
+            title = ratetitle;
         }
 
 
@@ -1125,7 +1123,7 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
                     // pending message is sent.
                     accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 
-                    send(messag);
+                    send(message);
                 }
                 break;
         }
@@ -1139,12 +1137,10 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         String emailTo = "feedback@mail.example";
         String sub = package_name;
         String store1 = "https://play.google.com/store/apps/details?id=" + package_name;
-        String s2 = s + "\n\n\n\n\n\n\n\n\n\n\n\n" + store1;
-
-        String body1 = s2;
+        String body = s + "\n\n\n\n\n\n\n\n\n\n\n\n" + store1;
         // Uri.encode escapes spaces, newlines and "&" so they stay inside the subject and body
         // query values.
-        String uriText = "mailto:" + emailTo + "?subject=" + Uri.encode(sub) + "&body=" + Uri.encode(body1);
+        String uriText = "mailto:" + emailTo + "?subject=" + Uri.encode(sub) + "&body=" + Uri.encode(body);
         Uri uri = Uri.parse(uriText);
 
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
@@ -1189,19 +1185,19 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         super.onPause();
     }
 
-    private String folde;
+    private String folder;
 
     @Override
     public void onResume() {
         // Re-read on every resume because the "folder" flag can change while another activity is
         // in front.
-        folde = PreferenceManager.getDefaultSharedPreferences(this).getString("folder", "");
+        folder = PreferenceManager.getDefaultSharedPreferences(this).getString("folder", "");
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator, ".endoscope");
         File dir2 = new File(Environment.getExternalStorageDirectory() + File.separator, "endoscope");
 
 
         // Unhide the media folder when requested, then rescan its files
-        if (folde.equals("yes")) {
+        if (folder.equals("yes")) {
             // A leading dot keeps the folder out of media scans by convention. When "folder" is
             // "yes", the folder is renamed to the visible name, and the loop below rescans every
             // file so the gallery lists them.
@@ -1237,11 +1233,11 @@ public class activity_m extends AppCompatActivity  implements View.OnClickListen
         if (mAdView != null) {
             mAdView.destroy();
         }
-        mRef.removeEventListener(interListener);
-        mRef1.removeEventListener(bannerListener);
-        mRef2.removeEventListener(nativeListener);
-        mRef3.removeEventListener(rateListener);
-        mRef5.removeEventListener(shopListener);
+        interRef.removeEventListener(interListener);
+        bannerRef.removeEventListener(bannerListener);
+        nativeRef.removeEventListener(nativeListener);
+        rateRef.removeEventListener(rateListener);
+        shopRef.removeEventListener(shopListener);
         super.onDestroy();
     }
 
