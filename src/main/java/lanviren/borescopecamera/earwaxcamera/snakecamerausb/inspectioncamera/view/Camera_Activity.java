@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDevice;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +65,7 @@ import java.io.File;
  * capture, recording, background running, image adjustment and resolution change. The five action
  * buttons stay disabled until a client connects.
  */
-public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
+public class Camera_Activity extends BaseActivity
         implements CameraDialog.CameraDialogParent, CameraViewInterface.Callback {
     private static final boolean DEBUG = true;
     private static final String TAG = "Debug";
@@ -123,7 +122,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
 
     UVCCameraHandler mCameraHandler;
     private String video;
-    Intent intentt;
+    Intent counterIntent;
     CameraServer cameraServer;
     private String shared;
     private final UVCCameraHelper.OnMyDevConnectListener listener = new UVCCameraHelper.OnMyDevConnectListener() {
@@ -178,7 +177,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                 // Buttons are not enabled here; that waits for mCameraListener.onConnect.
                 isPreview = true;
                 mCameraClient = new CameraClient(Camera_Activity.this, mCameraListener);
-                mCameraClient.select((UsbDevice) mCameraHelper.getUsbDeviceList().get(0));
+                mCameraClient.select(mCameraHelper.getUsbDeviceList().get(0));
                 Log.d("devi", "" + mCameraHelper.getUsbDeviceList().get(0));
                 mCameraClient.connect();
                 showShortMsg("connecting");
@@ -286,17 +285,15 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
      * update the status/text in the status bar notification
      */
     private void updateNotification() {
-        BitmapFactory.decodeResource(getResources(), R.drawable.camera);
-
         // This is the notification shown while recording. Its second action uses the "stop" label.
         final PendingIntent contentIntent = PendingIntent.getActivity(
-                this, R.string.app_name, new Intent(this, Camera_Activity.class),
+                this, NOTIFICATION, new Intent(this, Camera_Activity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        final PendingIntent exitIntent = PendingIntent.getBroadcast(
-                this, R.string.app_name, new Intent(ACTION_TAKE_PHOTO),
+        final PendingIntent photoIntent = PendingIntent.getBroadcast(
+                this, NOTIFICATION, new Intent(ACTION_TAKE_PHOTO),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        final PendingIntent exitIntents = PendingIntent.getBroadcast(
-                this, R.string.app_name, new Intent(ACTION_TAKE_VIDEO),
+        final PendingIntent videoIntent = PendingIntent.getBroadcast(
+                this, NOTIFICATION, new Intent(ACTION_TAKE_VIDEO),
                 PendingIntent.FLAG_ONE_SHOT);
         final Notification notification = new NotificationCompat.Builder(this,CHANNEL_ID)
                 .setContentTitle(getString(R.string.app_name))
@@ -304,14 +301,13 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                 .setContentIntent(contentIntent)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .addAction(R.drawable.ic_camera_alt_black_24dp,getString(R.string.learn_more),
-                        exitIntent).addAction(R.drawable.ic_videocam_black_24dp,
+                        photoIntent).addAction(R.drawable.ic_videocam_black_24dp,
                         getString(R.string.stop),
-                        exitIntents)
+                        videoIntent)
 
                 .build();
         // Both notification methods use the same id NOTIFICATION, so each replaces the other
-        // instead of stacking. Their PendingIntents also share the request code, since
-        // NOTIFICATION is R.string.app_name.
+        // instead of stacking. Their PendingIntents also share NOTIFICATION as request code.
         mNotificationManager.notify(NOTIFICATION, notification);
     }
 
@@ -325,11 +321,11 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
         PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION,
                 new Intent(this, Camera_Activity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent exitIntent = PendingIntent.getBroadcast(this, NOTIFICATION, new Intent
+        PendingIntent photoIntent = PendingIntent.getBroadcast(this, NOTIFICATION, new Intent
                         (ACTION_TAKE_PHOTO),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        PendingIntent exitIntents = PendingIntent.getBroadcast(this, NOTIFICATION, new Intent
+        PendingIntent videoIntent = PendingIntent.getBroadcast(this, NOTIFICATION, new Intent
                         (ACTION_TAKE_VIDEO),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -339,9 +335,9 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                 .setContentIntent(contentIntent)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .addAction(R.drawable.ic_camera_alt_black_24dp, getString(R.string.learn_more),
-                        exitIntent).addAction(R.drawable.ic_videocam_black_24dp,
+                        photoIntent).addAction(R.drawable.ic_videocam_black_24dp,
                         getString(R.string.takevideo),
-                        exitIntents);
+                        videoIntent);
 
         mNotificationManager.notify(NOTIFICATION, notification.build());
     }
@@ -356,12 +352,6 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(0);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
                 Looper.prepare();
                 if (mCameraClient != null) {
                     if (mCameraClient.isRecording()) {
@@ -375,8 +365,8 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                             }
                         }, 0);
 
-                        intentt = new Intent(Camera_Activity.this, CounterService.class);
-                        startService(intentt);
+                        counterIntent = new Intent(Camera_Activity.this, CounterService.class);
+                        startService(counterIntent);
 
                     } else {
                         fab2.setImageResource(R.drawable.ic_videocam_black_24dp);
@@ -388,8 +378,8 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                         }, 0);
 
                         try {
-                            intentt = new Intent(Camera_Activity.this, CounterService.class);
-                            stopService(intentt);
+                            counterIntent = new Intent(Camera_Activity.this, CounterService.class);
+                            stopService(counterIntent);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -638,7 +628,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
     private void showResolutionListDialog() throws RemoteException {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_list, null);
-        ListView listView = (ListView) view.findViewById(R.id.listview_dialog);
+        ListView listView = view.findViewById(R.id.listview_dialog);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 mCameraClient.resl()));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -681,7 +671,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
 
                             }
                             if (mCameraClient != null) {
-                                mCameraClient.select((UsbDevice) mCameraHelper.getUsbDeviceList().get(0));
+                                mCameraClient.select(mCameraHelper.getUsbDeviceList().get(0));
                                 mCameraClient.connect();
 
                             }
@@ -741,8 +731,8 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
 
                                 final String path = mCameraClient.stopRecording();
                                 try {
-                                    intentt = new Intent(Camera_Activity.this, CounterService.class);
-                                    stopService(intentt);
+                                    counterIntent = new Intent(Camera_Activity.this, CounterService.class);
+                                    stopService(counterIntent);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -766,8 +756,8 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                                 }
 
                                 updateNotification();
-                                intentt = new Intent(Camera_Activity.this, CounterService.class);
-                                startService(intentt);
+                                counterIntent = new Intent(Camera_Activity.this, CounterService.class);
+                                startService(counterIntent);
                                 final String pat = Environment.getExternalStorageDirectory()
                                         + File.separator + "endoscope2/videos" + File.separator +
                                         FileUtils.getDateTimeString() + ".mp4";
@@ -796,7 +786,7 @@ public class Camera_Activity extends com.serenegiant.usb.common.BaseActivity
                         mCameraClient = new CameraClient(Camera_Activity.this, mCameraListener);
                     }
                     // pass the first usb device to the camera client
-                    mCameraClient.select((UsbDevice) mCameraHelper.getUsbDeviceList().get(0));
+                    mCameraClient.select(mCameraHelper.getUsbDeviceList().get(0));
                     // Run it in Background
                     moveTaskToBack(true);
                     finish();
