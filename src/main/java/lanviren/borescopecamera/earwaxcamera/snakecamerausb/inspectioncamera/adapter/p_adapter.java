@@ -32,28 +32,28 @@ import java.util.List;
 
 /**
  * Adapter for a list of image_data rows. Rows whose type is IMAGE_TYPE show a photo; rows whose
- * type is AUDIO_TYPE show a native ad.
+ * type is AD_TYPE show a native ad.
  */
 public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    public List<image_data> spacecraft;
+    public List<image_data> photos;
     private static final int image = 0;
     private static final int ad = 1;
     RecyclerView playlisRecyclerView;
     p_adapter adapter;
 
     View view;
-    public ArrayList<image_data> selected_usersList = new ArrayList<>();
+    public ArrayList<image_data> selected_list = new ArrayList<>();
     private SparseBooleanArray mSelectedItemsIds;
 
     /**
      * Both lists are stored as passed, not copied. Later changes the caller makes to either list
      * appear here after a notify call.
      */
-    public p_adapter(Context context, List<image_data> spacecraft, ArrayList<image_data> selected_usersLis) {
-        this.spacecraft = spacecraft;
-        this.selected_usersList = selected_usersLis;
+    public p_adapter(Context context, List<image_data> photos, ArrayList<image_data> selected_list) {
+        this.photos = photos;
+        this.selected_list = selected_list;
         this.context = context;
 
     }
@@ -67,7 +67,7 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.picture_item, parent, false);
                 return new Postholder(view);
-            case image_data.AUDIO_TYPE:
+            case image_data.AD_TYPE:
                 view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.native_item, parent, false);
                 return new Adsholder(view);
@@ -81,11 +81,10 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-       final image_data mi = spacecraft.get(position);
-        image_data object = spacecraft.get(position);
+        final image_data mi = photos.get(position);
 
-        if (object != null) {
-            switch (object.type) {
+        if (mi != null) {
+            switch (mi.type) {
                 case image_data.IMAGE_TYPE:
                     Postholder postholder = (Postholder) holder;
                     // Disk and memory caching are both off, so every bind reloads the image from
@@ -93,9 +92,9 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // content, at the cost of a reload on each scroll.
                     Glide.with(context).load(mi.getImageURL()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(postholder.imageView);
                     // image_data does not override equals, so contains matches by identity. The
-                    // selection list must hold the same instances as spacecraft.
-                    if (selected_usersList.contains(spacecraft.get(position))) {
-                        postholder.rel.setBackgroundColor((ContextCompat.getColor(context, R.color.list_item_selected_state)));
+                    // selection list must hold the same instances as photos.
+                    if (selected_list.contains(mi)) {
+                        postholder.rel.setBackgroundColor(ContextCompat.getColor(context, R.color.list_item_selected_state));
                     } else {
                         postholder.rel.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                     }
@@ -103,9 +102,7 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
                 // Ad rows need no binding. The ad is requested once, when the holder is created,
                 // and a recycled holder keeps the ad it already has.
-                case image_data.AUDIO_TYPE:
-                    Adsholder adsholder = (Adsholder) holder;
-
+                case image_data.AD_TYPE:
                     break;
             }
         }
@@ -114,13 +111,13 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
 
-        switch (spacecraft.get(position).type) {
+        switch (photos.get(position).type) {
             case image_data.IMAGE_TYPE:
                 return image_data.IMAGE_TYPE;
 
-            case image_data.AUDIO_TYPE:
+            case image_data.AD_TYPE:
 
-                return image_data.AUDIO_TYPE;
+                return image_data.AD_TYPE;
 
             default:
                 return -1;
@@ -129,7 +126,7 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return spacecraft.size();
+        return photos.size();
     }
 
     public class Postholder extends RecyclerView.ViewHolder {
@@ -153,7 +150,7 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    image_data vo = spacecraft.get(getAdapterPosition());
+                    image_data vo = photos.get(getAdapterPosition());
                     Intent intent = new Intent(context, detail_photo.class);
                     intent.putExtra("name", vo.getImageName());
                     // The URI is passed as a string, so the receiver has to parse it back.
@@ -178,15 +175,15 @@ public class p_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             adnative = settings.getString("native", "");
 
 
-            AdLoader.Builder builder1 = new AdLoader.Builder(itemView.getContext(), adnative);
-            builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(itemView.getContext(), adnative);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 // OnUnifiedNativeAdLoadedListener implementation.
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // The container is made visible only once an ad has arrived. Until then it
                     // keeps whatever visibility the layout gives it.
-                    ln = (LinearLayout) itemView.findViewById(R.id.ln);
+                    ln = itemView.findViewById(R.id.ln);
                     ln.setVisibility(View.VISIBLE);
                     TemplateView template = itemView.findViewById(R.id.my_template);
 

@@ -38,12 +38,12 @@ import java.util.List;
 public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    public List<video_data> vedolist;
+    public List<video_data> videos;
     RecyclerView playlisRecyclerView;
 
     View view;
     image_data mi;
-    public ArrayList<video_data> selected_usersLis = new ArrayList<>();
+    public ArrayList<video_data> selected_list = new ArrayList<>();
     private SparseBooleanArray mSelectedItemsIds;
     private static final int image = 0;
     private static final int ad = 1;
@@ -52,8 +52,8 @@ public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Unlike p_adapter, the selection list is not passed in. It starts empty and belongs to this
      * adapter.
      */
-    public v_adapter(Context context, List<video_data> vedolist) {
-        this.vedolist = vedolist;
+    public v_adapter(Context context, List<video_data> videos) {
+        this.videos = videos;
         this.context = context;
 
     }
@@ -79,12 +79,11 @@ public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // mi and object are the same element. A null element is skipped and left unbound.
-        final video_data mi = vedolist.get(position);
-        video_data object = vedolist.get(position);
+        // A null element is skipped and left unbound.
+        final video_data mi = videos.get(position);
 
-        if (object != null) {
-            switch (object.type) {
+        if (mi != null) {
+            switch (mi.type) {
                 case 1:
                     Postholder postholder = (Postholder) holder;
 
@@ -99,8 +98,8 @@ public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     // Selection is matched through List.contains, so it depends on how video_data
                     // defines equals.
-                    if (selected_usersLis.contains(vedolist.get(position))) {
-                        postholder.re2.setBackgroundColor((ContextCompat.getColor(context, R.color.list_item_selected_state)));
+                    if (selected_list.contains(mi)) {
+                        postholder.re2.setBackgroundColor(ContextCompat.getColor(context, R.color.list_item_selected_state));
                     } else {
                         postholder.re2.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
                     }
@@ -108,20 +107,18 @@ public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Nothing is bound here, because the ad is loaded in the Adsholder constructor.
                 case 2:
-                    Adsholder adsholder = (Adsholder) holder;
-
                     break;
             }
 
         }
     }
 
-        @Override
+    @Override
     public int getItemViewType(int position) {
 
         // The row's type is returned as the view type; these values must match the cases in
         // onCreateViewHolder.
-        switch (vedolist.get(position).type) {
+        switch (videos.get(position).type) {
             case 1:
                 return 1;
 
@@ -137,7 +134,7 @@ public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return vedolist.size();
+        return videos.size();
     }
 
     class Postholder extends RecyclerView.ViewHolder {
@@ -164,7 +161,7 @@ public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    video_data vo = vedolist.get(getAdapterPosition());
+                    video_data vo = videos.get(getAdapterPosition());
                     Intent in = new Intent(context, videplayer.class);
                     in.putExtra("name", vo.getVideoName());
                     // The URI is sent as a string under "videourl", and the player has to parse it
@@ -188,14 +185,14 @@ public class v_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             adnative = settings.getString("native", "");
 
 
-            AdLoader.Builder builder1 = new AdLoader.Builder(itemView.getContext(), adnative);
-            builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(itemView.getContext(), adnative);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 // OnUnifiedNativeAdLoadedListener implementation.
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     // The ad container is shown only after a native ad loads.
-                    ln = (LinearLayout) itemView.findViewById(R.id.ln);
+                    ln = itemView.findViewById(R.id.ln);
                     ln.setVisibility(View.VISIBLE);
                     TemplateView template = itemView.findViewById(R.id.my_template);
 

@@ -15,7 +15,7 @@ public class image_data implements Comparable<image_data> {
     Date birthdate;
 
     public static final int IMAGE_TYPE = 1;
-    public static final int AUDIO_TYPE = 2;
+    public static final int AD_TYPE = 2;
     /**
      * Left unset, type is 0, which matches neither constant.
      */

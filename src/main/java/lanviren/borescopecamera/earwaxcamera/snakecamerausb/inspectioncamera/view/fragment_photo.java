@@ -93,7 +93,7 @@ public class fragment_photo extends Fragment {
         String adnative = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("native", "");
         if (photos.size() > 3 && !adnative.equals("") && ConnectivityReceiver.isConnected()) {
             image_data ad = new image_data();
-            ad.setType(image_data.AUDIO_TYPE);
+            ad.setType(image_data.AD_TYPE);
             photos.add(2, ad);
         }
         if (photos.isEmpty()) {

@@ -1,5 +1,6 @@
 package lanviren.borescopecamera.earwaxcamera.snakecamerausb.inspectioncamera.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,8 +45,8 @@ import java.util.Date;
  * action deletes the selected files.
  */
 public class fragment_video extends Fragment implements ConnectivityReceiver.ConnectivityReceiverListener {
-    ArrayList<video_data> multiselect_lis = new ArrayList();
-    public ArrayList<video_data> spacecrafts = new ArrayList();
+    ArrayList<video_data> multiselect_list = new ArrayList<>();
+    public ArrayList<video_data> videos = new ArrayList<>();
     TextView empty2;
     SharedPreferences spd;
     boolean isMultiSelect = false;
@@ -70,24 +71,24 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
         public void onDestroyActionMode(ActionMode mode) {
             mActionMode = null;
             isMultiSelect = false;
-            multiselect_lis = new ArrayList();
+            multiselect_list = new ArrayList<>();
             refreshAdapter();
         }
 
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 // List entries are removed before the files are deleted. Both loops read
-                // multiselect_lis, which must stay intact until the action mode is finished below,
+                // multiselect_list, which must stay intact until the action mode is finished below,
                 // because finishing replaces it.
                 case R.id.action_delete:
-                    if (fragment_video.this.multiselect_lis.size() > 0) {
-                        for (int count = 0; count < fragment_video.this.multiselect_lis.size(); count++) {
-                            fragment_video.this.spacecrafts.remove(multiselect_lis.get(count));
+                    if (multiselect_list.size() > 0) {
+                        for (int count = 0; count < multiselect_list.size(); count++) {
+                            videos.remove(multiselect_list.get(count));
 
                         }
-                        for(int i = 0; i < fragment_video.this.multiselect_lis.size(); i++) {
+                        for(int i = 0; i < multiselect_list.size(); i++) {
 
-                            String mpath =fragment_video.this.multiselect_lis.get(i).videoURL.getPath();
+                            String mpath = multiselect_list.get(i).videoURL.getPath();
 
                             File file = new File(mpath);
                             // A file already missing from disk is skipped without a toast; its row
@@ -135,7 +136,7 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
 
         View root = inflater.inflate(R.layout.video_fragment, container, false);
 
-        spd = getActivity().getSharedPreferences("ad", 0);
+        spd = getActivity().getSharedPreferences("ad", Context.MODE_PRIVATE);
         String banner = PreferenceManager.getDefaultSharedPreferences(root.getContext()).getString("banner", "");
         AdView adView = new AdView(getActivity());
         mAdView4 = adView;
@@ -146,8 +147,8 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
         adContainer.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        this.empty2 = (TextView) root.findViewById(R.id.empty_view2);
-        RecyclerView recyclerView2 = (RecyclerView) root.findViewById(R.id.your_play_list2);
+        this.empty2 = root.findViewById(R.id.empty_view2);
+        RecyclerView recyclerView2 = root.findViewById(R.id.your_play_list2);
         recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView2.setHasFixedSize(true);
         // Only this folder is scanned; if it does not exist, the list stays empty and the empty
@@ -167,9 +168,9 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
                     this.s.setBirthdate(new Date(formatter.format(file.lastModified())));
                     this.s.setType(1);
                     Log.d("data", "" + formatter.format(file.lastModified()));
-                    this.spacecrafts.add(this.s);
+                    this.videos.add(this.s);
                     // newest first
-                    Collections.sort(this.spacecrafts, new Comparator<video_data>() {
+                    Collections.sort(this.videos, new Comparator<video_data>() {
                         public int compare(video_data o1, video_data o2) {
                             return o2.getBirthdate().compareTo(o1.getBirthdate());
                         }
@@ -187,15 +188,15 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
                     // The placeholder goes in only after sorting, because it has no birthdate for
                     // the comparator. With more than three videos it lands at index 2, the third
                     // row. It has no name or URL.
-                    if (spacecrafts.size() > 3) {
-                        spacecrafts.add(2, s);
+                    if (videos.size() > 3) {
+                        videos.add(2, s);
                     }
                 }
             }
 
         }
 
-        this.adapter = new v_adapter(getActivity(), this.spacecrafts);
+        this.adapter = new v_adapter(getActivity(), this.videos);
         recyclerView2.setAdapter(this.adapter);
         // The empty view appears only when there are no rows at all. Otherwise "item2" is set in
         // the "ad" preferences.
@@ -210,7 +211,7 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
             // A tap only toggles selection while multi-select is active; type 2 (ad) rows can
             // never be selected.
             public void onItemClick(View view, int position) {
-                final video_data video = (video_data) fragment_video.this.spacecrafts.get(position);
+                final video_data video = videos.get(position);
 
 
                 if (isMultiSelect) {
@@ -225,10 +226,10 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
             // A long press enters multi-select and starts the action mode once, then selects the
             // pressed row if it is a video.
             public void onItemLongClick(View view, int position) {
-                final video_data video = (video_data) fragment_video.this.spacecrafts.get(position);
+                final video_data video = videos.get(position);
 
                 if (!isMultiSelect) {
-                    multiselect_lis = new ArrayList();
+                    multiselect_list = new ArrayList<>();
                     isMultiSelect = true;
 
                     if (mActionMode == null) {
@@ -251,13 +252,13 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
      */
     public void multi_select(int position) {
         if (mActionMode != null) {
-            if (multiselect_lis.contains(spacecrafts.get(position))) {
-                multiselect_lis.remove(spacecrafts.get(position));
+            if (multiselect_list.contains(videos.get(position))) {
+                multiselect_list.remove(videos.get(position));
             } else {
-                multiselect_lis.add(spacecrafts.get(position));
+                multiselect_list.add(videos.get(position));
             }
-            if (multiselect_lis.size() > 0) {
-                mActionMode.setTitle("" + multiselect_lis.size());
+            if (multiselect_list.size() > 0) {
+                mActionMode.setTitle("" + multiselect_list.size());
             } else {
                 mActionMode.setTitle("");
             }
@@ -265,12 +266,12 @@ public class fragment_video extends Fragment implements ConnectivityReceiver.Con
         }
     }
     /**
-     * The adapter is given the current lists each time, because multiselect_lis is swapped for a
+     * The adapter is given the current lists each time, because multiselect_list is swapped for a
      * new list on every reset.
      */
     public void refreshAdapter() {
-        this.adapter.selected_usersLis = multiselect_lis;
-        this.adapter.vedolist = this.spacecrafts;
+        this.adapter.selected_list = multiselect_list;
+        this.adapter.videos = this.videos;
         this.adapter.notifyDataSetChanged();
     }
 

@@ -81,9 +81,9 @@ public class GalleryTest {
         shadowOf(getMainLooper()).idle();
 
         RecyclerView rv = page(g, fragment_photo.class).getView().findViewById(R.id.photo_list);
-        List<image_data> rows = ((p_adapter) rv.getAdapter()).spacecraft;
+        List<image_data> rows = ((p_adapter) rv.getAdapter()).photos;
         assertEquals(5, rows.size());
-        assertEquals(image_data.AUDIO_TYPE, rows.get(2).type);
+        assertEquals(image_data.AD_TYPE, rows.get(2).type);
         String[] newestFirst = {"b.png", "d.png", null, "c.png", "a.png"};
         for (int i = 0; i < 5; i++) {
             assertEquals(newestFirst[i], rows.get(i).getImageName());
