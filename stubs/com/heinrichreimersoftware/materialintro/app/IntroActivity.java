@@ -1,6 +1,6 @@
 // Stand-in for material-intro's IntroActivity: slides one at a time above three buttons, tagged
-// "back", "next" and "cta" (get started, on the last slide). Back function 2 skips towards the
-// end, 1 goes back a slide; next function 2 finishes on the last slide, 1 does not. A slide
+// "back", "next" and "cta" (get started, on the last slide). The skip back function skips
+// towards the end, the back one goes back a slide; next-finish finishes on the last slide. A slide
 // whose permissions are not all granted blocks going on: it asks for them and tells the
 // listeners. Going on past the last slide finishes with RESULT_OK; leaving earlier does not.
 package com.heinrichreimersoftware.materialintro.app;
@@ -25,10 +25,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IntroActivity extends AppCompatActivity implements View.OnClickListener {
+    public static final int BUTTON_NEXT_FUNCTION_NEXT = 1;
+    public static final int BUTTON_NEXT_FUNCTION_NEXT_FINISH = 2;
+    public static final int BUTTON_BACK_FUNCTION_BACK = 1;
+    public static final int BUTTON_BACK_FUNCTION_SKIP = 2;
+    public static final int BUTTON_CTA_TINT_MODE_BACKGROUND = 1;
+    public static final int BUTTON_CTA_TINT_MODE_TEXT = 2;
+
     private final List<Slide> slides = new ArrayList<>();
     private final List<OnNavigationBlockedListener> blockedListeners = new ArrayList<>();
     private boolean fullscreen, backVisible = true, nextVisible = true, ctaVisible = true;
-    private int backFunction = 1, nextFunction = 2, ctaTintMode = 1, position, shown = -1;
+    private int backFunction = BUTTON_BACK_FUNCTION_BACK, nextFunction = BUTTON_NEXT_FUNCTION_NEXT_FINISH,
+            ctaTintMode = BUTTON_CTA_TINT_MODE_BACKGROUND, position, shown = -1;
     private FrameLayout page;
     private Button back, next, cta;
 
@@ -93,7 +101,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
         update();
     }
 
-    /** 1 tints the get-started button's background, 2 its text, with the slide's dark colour. */
+    /** Tints the get-started button's background or its text with the slide's dark colour. */
     public void setButtonCtaTintMode(int mode) {
         ctaTintMode = mode;
         update();
@@ -125,11 +133,11 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
             shown = position;
         }
         boolean last = position == slides.size() - 1;
-        back.setText(backFunction == 2 ? "Skip" : "Back");
-        back.setVisibility(backVisible && !(last && backFunction == 2) ? View.VISIBLE : View.GONE);
+        back.setText(backFunction == BUTTON_BACK_FUNCTION_SKIP ? "Skip" : "Back");
+        back.setVisibility(backVisible && !(last && backFunction == BUTTON_BACK_FUNCTION_SKIP) ? View.VISIBLE : View.GONE);
         next.setVisibility(nextVisible ? View.VISIBLE : View.GONE);
         cta.setVisibility(ctaVisible && last ? View.VISIBLE : View.GONE);
-        if (ctaTintMode == 2) {
+        if (ctaTintMode == BUTTON_CTA_TINT_MODE_TEXT) {
             cta.setTextColor(dark);
         } else {
             ViewCompat.setBackgroundTintList(cta, ColorStateList.valueOf(dark));
@@ -138,13 +146,13 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v == back && backFunction == 2) {
+        if (v == back && backFunction == BUTTON_BACK_FUNCTION_SKIP) {
             while (position < slides.size() - 1 && goForward(false)) {
             }
         } else if (v == back) {
             onBackPressed();
         } else {
-            goForward(v == cta || nextFunction == 2);
+            goForward(v == cta || nextFunction == BUTTON_NEXT_FUNCTION_NEXT_FINISH);
         }
     }
 

@@ -58,17 +58,15 @@ public class intro extends IntroActivity {
         setFullscreen(fullscreen);
         super.onCreate(savedInstanceState);
 
-        // The skip and finish flags each choose between the two button function codes, 2 when
-        // enabled and 1 otherwise.
-        setButtonBackFunction(skipEnabled ? 2 : 1);
-        setButtonNextFunction(finishEnabled ? 2 : 1);
+        setButtonBackFunction(skipEnabled ? BUTTON_BACK_FUNCTION_SKIP : BUTTON_BACK_FUNCTION_BACK);
+        setButtonNextFunction(finishEnabled ? BUTTON_NEXT_FUNCTION_NEXT_FINISH : BUTTON_NEXT_FUNCTION_NEXT);
 
         setButtonBackVisible(showBack);
         setButtonNextVisible(showNext);
         setButtonCtaVisible(getStartedEnabled);
 
 
-        setButtonCtaTintMode(2);
+        setButtonCtaTintMode(BUTTON_CTA_TINT_MODE_TEXT);
 
         addSlide(new SimpleSlide.Builder()
                 .title(R.string.title_material_metaphor)
@@ -133,8 +131,7 @@ public class intro extends IntroActivity {
                     if (getSlide(position) == lastSlide) {
                         Snackbar.make(coordinatorLayout, R.string.label_grant_permissions, Snackbar.LENGTH_LONG).show();
                     } else {
-                        Toast toast = Toast.makeText(getApplicationContext(), "done", Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), "done", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -17,18 +17,18 @@ import lanviren.borescopecamera.earwaxcamera.snakecamerausb.inspectioncamera.R;
 public class videplayer extends AppCompatActivity {
     private JzvdStd jzvdStd;
     private String theName;
-    private String theImg;
+    private String theUrl;
 
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videplayer_act);
-        jzvdStd = (JzvdStd) findViewById(R.id.jz_video);
+        jzvdStd = findViewById(R.id.jz_video);
         Intent intent = getIntent();
         theName = intent.getStringExtra("name");
-       theImg = intent.getStringExtra("videourl");
+        theUrl = intent.getStringExtra("videourl");
         if (intent.getData() == null) {
-            jzvdStd.setUp(theImg
+            jzvdStd.setUp(theUrl
                     , theName);
 
             jzvdStd.setScreenFullscreen();
