@@ -69,7 +69,7 @@ public class CameraServer {
         return mHandler.setValue(id, value);
     }
 
-    public List<String> resl() {
+    public List<String> getResolutions() {
         List<String> list = new ArrayList<>();
         for (Size size : mHandler.getSupportedSizeList()) {
             list.add(size.width + "x" + size.height);

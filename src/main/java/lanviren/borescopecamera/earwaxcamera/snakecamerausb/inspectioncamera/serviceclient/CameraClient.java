@@ -122,9 +122,9 @@ public class CameraClient implements ICameraClient {
     }
 
     @Override
-    public List<String> resl() {
+    public List<String> getResolutions() {
         CameraServer camera = camera();
-        return camera == null ? null : camera.resl();
+        return camera == null ? null : camera.getResolutions();
     }
 
     @Override

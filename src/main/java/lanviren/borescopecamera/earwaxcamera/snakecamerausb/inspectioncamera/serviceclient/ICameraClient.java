@@ -34,7 +34,7 @@ public interface ICameraClient {
     int setValue(int id, int value);
 
     /** @return the camera's sizes as "WIDTHxHEIGHT" */
-    List<String> resl();
+    List<String> getResolutions();
 
     void resize(int width, int height);
 }

@@ -216,9 +216,9 @@ public class Camera_Activity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fragment_main);
-        // Photos and videos are written under these two folders. The capture and record paths in
-        // clickListener build the same strings, so renaming one means changing all of them. The
-        // result of mkdirs is not checked.
+        // Photos and videos are written under these two folders. The capture path in clickListener
+        // and the service's photo and video paths build the same strings, so renaming one means
+        // changing all of them. The result of mkdirs is not checked.
         File photo = new File(Environment.getExternalStorageDirectory() + File.separator + "endoscope2/photos");
         if (!photo.exists()) {
             photo.mkdirs();
@@ -620,9 +620,9 @@ public class Camera_Activity extends BaseActivity
     }
 
     /**
-     * Entries from resl() are expected as "WIDTHxHEIGHT" strings. For example, "1280x720" splits
-     * into 1280 and 720. An entry with a non-numeric part throws NumberFormatException from
-     * parseInt. This dialog needs a non-null mCameraClient, and the resolution button is only
+     * Entries from getResolutions() are expected as "WIDTHxHEIGHT" strings. For example,
+     * "1280x720" splits into 1280 and 720. An entry with a non-numeric part throws
+     * NumberFormatException from parseInt. This dialog needs a non-null mCameraClient, and the resolution button is only
      * enabled while a client is connected.
      */
     private void showResolutionListDialog() throws RemoteException {
@@ -630,7 +630,7 @@ public class Camera_Activity extends BaseActivity
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_list, null);
         ListView listView = view.findViewById(R.id.listview_dialog);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
-                mCameraClient.resl()));
+                mCameraClient.getResolutions()));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -758,9 +758,6 @@ public class Camera_Activity extends BaseActivity
                                 updateNotification();
                                 counterIntent = new Intent(Camera_Activity.this, CounterService.class);
                                 startService(counterIntent);
-                                final String pat = Environment.getExternalStorageDirectory()
-                                        + File.separator + "endoscope2/videos" + File.separator +
-                                        FileUtils.getDateTimeString() + ".mp4";
                                 Toast.makeText(Camera_Activity.this, "recording...", Toast.LENGTH_SHORT)
                                         .show();
 
